@@ -1,0 +1,5 @@
+package com.cynetor.bleferraricar.Help.SensitivityView;
+
+public interface OnAnimationEndListener {
+    void onAnimationEnd();
+}
