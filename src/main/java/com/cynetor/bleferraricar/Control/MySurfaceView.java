@@ -197,9 +197,9 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
             gearRect = new Rect((int) (1028 * ConfigHelper.ratio), (int) (136 * ConfigHelper.ratio - topOffset), (int) (1028 * ConfigHelper.ratio + 344 * ConfigHelper.ratio), (int) (136 * ConfigHelper.ratio - topOffset + 344 * ConfigHelper.ratio));
             mGearP = BitmapFactory.decodeResource(this.getResources(), R.drawable.dashboard_enzo_gear_p, options);
             mGearP = Bitmap.createScaledBitmap(mGearP, gearRect.width(), gearRect.height(), false);
-            mGearD = BitmapFactory.decodeResource(this.getResources(), R.drawable.dashboard_enzo_gear_p, options);
+            mGearD = BitmapFactory.decodeResource(this.getResources(), R.drawable.dashboard_enzo_gear_d, options);
             mGearD = Bitmap.createScaledBitmap(mGearD, gearRect.width(), gearRect.height(), false);
-            mGearR = BitmapFactory.decodeResource(this.getResources(), R.drawable.dashboard_enzo_gear_p, options);
+            mGearR = BitmapFactory.decodeResource(this.getResources(), R.drawable.dashboard_enzo_gear_r, options);
             mGearR = Bitmap.createScaledBitmap(mGearR, gearRect.width(), gearRect.height(), false);
 
             mWheel = BitmapFactory.decodeResource(this.getResources(), R.drawable.steering_wheel_enzo);

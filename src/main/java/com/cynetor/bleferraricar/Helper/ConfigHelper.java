@@ -607,8 +607,8 @@ public class ConfigHelper {
                     ConfigHelper.player5.seekTo(0);
                     ConfigHelper.player5.start();
                 } else if (filename.equals("Horn")) {
-                    ConfigHelper.player12.seekTo(0);
-                    ConfigHelper.player12.start();
+                    ConfigHelper.player6.seekTo(0);
+                    ConfigHelper.player6.start();
                 } else if (filename.equals("Idle")) {
                     ConfigHelper.player7.seekTo(0);
                     ConfigHelper.player7.start();
@@ -649,8 +649,8 @@ public class ConfigHelper {
                     ConfigHelper.player17.seekTo(0);
                     ConfigHelper.player17.start();
                 } else if (filename.equals("Horn")) {
-                    ConfigHelper.player12.seekTo(0);
-                    ConfigHelper.player12.start();
+                    ConfigHelper.player18.seekTo(0);
+                    ConfigHelper.player18.start();
                 } else if (filename.equals("Idle")) {
                     ConfigHelper.player19.seekTo(0);
                     ConfigHelper.player19.start();
