@@ -6,10 +6,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -22,15 +25,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
  * Stand-in for the phone that hosts the app here: a landscape phone screen with BLE, the location
- * permission given and Bluetooth on, with the three stand-in cars advertising. It starts the
- * manifest's launcher activity through the launcher intent and saves what the screen shows as
- * target/screens/home.png. Run it with the README's start command.
+ * permission given, Bluetooth on, an accelerometer and the clips decoded, with the three stand-in
+ * cars advertising. It starts the manifest's launcher activity through the launcher intent and
+ * saves what the screen shows as target/screens/home.png. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = PhoneHost.SCREEN)
@@ -52,12 +57,18 @@ public class PhoneHost {
         save(screen, new File("target/screens/home.png"));
     }
 
-    /** A phone with BLE, the location permission given and Bluetooth on. */
+    /**
+     * A phone with BLE, the location permission given, Bluetooth on, an accelerometer and a
+     * decoder for the clips.
+     */
     public static Application setUpPhone() {
         Application phone = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(clip -> new ShadowMediaPlayer.MediaInfo(200, 0));
         shadowOf(phone.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(phone).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         BluetoothAdapter.getDefaultAdapter().enable();
+        SensorManager sensors = (SensorManager) phone.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         return phone;
     }
 

@@ -1,0 +1,109 @@
+package com.cynetor.bleferraricar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.PhoneHost;
+
+/**
+ * The phone of PhoneHost, and a user's touches on it. The app's statics outlive a test, so each
+ * test starts from the home screen, which sets the screen values, fonts and throttle table.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = PhoneHost.SCREEN)
+public abstract class AppTest {
+    protected Application phone;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUpPhone() {
+        phone = PhoneHost.setUpPhone();
+    }
+
+    /** Closes what the test left open, as the system does, so no scan timer outlives it. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    protected <T extends Activity> T start(Class<T> screen) {
+        return start(screen, new Intent());
+    }
+
+    protected <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(0, controller);
+        return controller.get();
+    }
+
+    /** Checks that the screen opened `screen` and opens it as the system would. */
+    protected <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return start(screen, intent);
+    }
+
+    protected static void touch(View v, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        v.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    protected static void press(View v) {
+        touch(v, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f);
+    }
+
+    protected static void release(View v) {
+        touch(v, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f);
+    }
+
+    protected static void tap(View v) {
+        press(v);
+        release(v);
+    }
+
+    protected static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Lets real threads (the scan timer, the controller) and the UI thread run until done holds,
+     * with the UI thread's clock kept in step with the real one.
+     */
+    protected static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long last = System.currentTimeMillis();
+        long end = last + 8000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", last < end);
+            Thread.sleep(10);
+            long now = System.currentTimeMillis();
+            idle(now - last);
+            last = now;
+        }
+    }
+}

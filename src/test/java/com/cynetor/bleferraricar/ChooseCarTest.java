@@ -1,0 +1,66 @@
+package com.cynetor.bleferraricar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cynetor.bleferraricar.Control.ControlActivity;
+import com.cynetor.bleferraricar.Helper.CarAttribute;
+import com.cynetor.bleferraricar.Helper.ConfigHelper;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.StandInCar;
+
+public class ChooseCarTest extends AppTest {
+
+    @Test
+    public void tappingASeenCarOpensTheDrivingScreenForIt() throws Exception {
+        new StandInCar(CarAttribute.CAR1BLUETOOTHNAME, "00:11:22:33:44:01", 1, 90).advertise();
+        start(HomeActivity.class);
+        DeviceScanActivity scan = start(DeviceScanActivity.class);
+        View testarossa = scan.findViewById(R.id.iv_car1);
+        waitFor(testarossa::isEnabled);
+
+        tap(testarossa);
+        assertEquals(View.VISIBLE, scan.findViewById(R.id.progressBar).getVisibility());
+        waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null);
+        Intent driving = shadowOf(scan).getNextStartedActivity();
+        assertEquals(ControlActivity.class.getName(), driving.getComponent().getClassName());
+        assertEquals(CarAttribute.CAR1BLUETOOTHNAME, ConfigHelper.peripheral.getName());
+        assertEquals("00:11:22:33:44:01", ConfigHelper.peripheral.getAddress());
+    }
+
+    @Test
+    public void aCarThatStopsAdvertisingIsNotAvailableAndScanningResumes() throws Exception {
+        StandInCar enzo = new StandInCar(CarAttribute.CAR2BLUETOOTHNAME, "00:11:22:33:44:02", 1, 80);
+        enzo.advertise();
+        start(HomeActivity.class);
+        DeviceScanActivity scan = start(DeviceScanActivity.class);
+        View car = scan.findViewById(R.id.iv_car2);
+        waitFor(car::isEnabled);
+
+        enzo.stopAdvertising();
+        tap(car);
+        idle(9900);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        idle(100);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Device not available", shadowOf(dialog).getMessage().toString());
+        assertEquals(View.GONE, scan.findViewById(R.id.progressBar).getVisibility());
+        assertNull(shadowOf(scan).getNextStartedActivity());
+
+        dialog.dismiss();
+        enzo.advertise();
+        waitFor(car::isEnabled);
+        assertEquals("1 model is detected", ((TextView) scan.findViewById(R.id.lbl_hints)).getText().toString());
+    }
+}

@@ -1,0 +1,79 @@
+package com.cynetor.bleferraricar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cynetor.bleferraricar.Helper.CarAttribute;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInCar;
+
+public class ScanTest extends AppTest {
+
+    @Test
+    public void carsThatAdvertiseAreBrightAndTheOthersGrey() throws Exception {
+        StandInCar enzo = new StandInCar(CarAttribute.CAR2BLUETOOTHNAME, "00:11:22:33:44:02", 1, 80);
+        StandInCar laFerrari = new StandInCar(CarAttribute.CAR3BLUETOOTHNAME, "00:11:22:33:44:03", 1, 70);
+        enzo.advertise();
+        laFerrari.advertise();
+        start(HomeActivity.class);
+        DeviceScanActivity scan = start(DeviceScanActivity.class);
+        TextView hint = scan.findViewById(R.id.lbl_hints);
+
+        waitFor(() -> hint.getText().toString().equals("2 model is detected"));
+        assertSeen(scan, false, true, true);
+
+        enzo.stopAdvertising();
+        laFerrari.stopAdvertising();
+        waitFor(() -> hint.getText().toString().startsWith("No any ferrari vehicle"));
+        assertSeen(scan, false, false, false);
+    }
+
+    @Test
+    public void aRefusedLocationPermissionLeadsToTheAppSettings() {
+        shadowOf(phone).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        start(HomeActivity.class);
+        DeviceScanActivity scan = start(DeviceScanActivity.class);
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, shadowOf(scan).getLastRequestedPermission().requestedPermissions[0]);
+
+        scan.onRequestPermissionsResult(1, new String[] {Manifest.permission.ACCESS_COARSE_LOCATION},
+                new int[] {PackageManager.PERMISSION_DENIED});
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Aplication Permission", shadowOf(dialog).getTitle().toString());
+        dialog.dismiss();
+        idle(1);
+        Intent settings = shadowOf(scan).getNextStartedActivity();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
+        assertEquals("package:com.cynetor.bleferraricar", settings.getDataString());
+    }
+
+    @Test
+    public void aPhoneWithoutBleIsToldSoAndLeaves() {
+        shadowOf(phone.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+        start(HomeActivity.class);
+        DeviceScanActivity scan = start(DeviceScanActivity.class);
+        assertEquals("BLE is not supported", ShadowToast.getTextOfLatestToast());
+        assertTrue(scan.isFinishing());
+    }
+
+    static void assertSeen(DeviceScanActivity scan, boolean... seen) {
+        int[] cars = {R.id.iv_car1, R.id.iv_car2, R.id.iv_car3};
+        for (int i = 0; i < cars.length; i++) {
+            ImageView car = scan.findViewById(cars[i]);
+            assertEquals(seen[i], car.isEnabled());
+            assertEquals(seen[i] ? 1f : 0.5f, car.getAlpha(), 0f);
+        }
+    }
+}
