@@ -87,6 +87,20 @@ public abstract class AppTest {
         release(v);
     }
 
+    /** A quick vertical fling of 200 px on the view: direction 1 is down, -1 up. */
+    protected static void swipe(View v, int direction) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        float y = v.getHeight() / 2f;
+        MotionEvent[] events = {
+                MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0),
+                MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + direction * 100, 0),
+                MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y + direction * 200, 0)};
+        for (MotionEvent event : events) {
+            v.dispatchTouchEvent(event);
+        }
+    }
+
     protected static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }

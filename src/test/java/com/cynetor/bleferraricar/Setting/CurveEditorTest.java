@@ -3,9 +3,7 @@ package com.cynetor.bleferraricar.Setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -62,19 +60,5 @@ public class CurveEditorTest extends AppTest {
         editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(editor.isFinishing());
         assertEquals(1, ConfigHelper.curveNum());
-    }
-
-    /** A quick vertical fling of 200 px on the view: direction 1 is down, -1 up. */
-    static void swipe(View v, int direction) {
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f;
-        float y = v.getHeight() / 2f;
-        MotionEvent[] events = {
-                MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0),
-                MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + direction * 100, 0),
-                MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y + direction * 200, 0)};
-        for (MotionEvent event : events) {
-            v.dispatchTouchEvent(event);
-        }
     }
 }
