@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.cynetor.bleferraricar.Helper.ConfigHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,6 +101,15 @@ public abstract class AppTest {
                 MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y + direction * 200, 0)};
         for (MotionEvent event : events) {
             v.dispatchTouchEvent(event);
+        }
+    }
+
+    /** The button clips outlive a test, so any still running is paused. */
+    protected static void silence() {
+        for (MediaPlayer clip : new MediaPlayer[] {ConfigHelper.player, ConfigHelper.player1, ConfigHelper.player2}) {
+            if (clip.isPlaying()) {
+                clip.pause();
+            }
         }
     }
 

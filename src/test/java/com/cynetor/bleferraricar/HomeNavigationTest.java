@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.media.MediaPlayer;
 import android.widget.ImageView;
 
 import com.cynetor.bleferraricar.Help.HelpActivity;
@@ -58,14 +57,5 @@ public class HomeNavigationTest extends AppTest {
         assertFalse(ConfigHelper.player.isPlaying());
         assertFalse(ConfigHelper.player1.isPlaying());
         assertFalse(ConfigHelper.player2.isPlaying());
-    }
-
-    /** The players outlive a test, so any clip still running is paused first. */
-    static void silence() {
-        for (MediaPlayer clip : new MediaPlayer[] {ConfigHelper.player, ConfigHelper.player1, ConfigHelper.player2}) {
-            if (clip.isPlaying()) {
-                clip.pause();
-            }
-        }
     }
 }

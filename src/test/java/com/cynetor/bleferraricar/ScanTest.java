@@ -41,6 +41,18 @@ public class ScanTest extends AppTest {
     }
 
     @Test
+    public void onlyTheThreeNamesExactlyAreCars() throws Exception {
+        new StandInCar("enzo ferrari", "00:11:22:33:44:04", 1, 80).advertise();
+        new StandInCar("Testarossa 2", "00:11:22:33:44:05", 1, 80).advertise();
+        new StandInCar(CarAttribute.CAR1BLUETOOTHNAME, "00:11:22:33:44:01", 1, 90).advertise();
+        start(HomeActivity.class);
+        DeviceScanActivity scan = start(DeviceScanActivity.class);
+        TextView hint = scan.findViewById(R.id.lbl_hints);
+        waitFor(() -> hint.getText().toString().equals("1 model is detected"));
+        assertSeen(scan, true, false, false);
+    }
+
+    @Test
     public void aRefusedLocationPermissionLeadsToTheAppSettings() {
         shadowOf(phone).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         start(HomeActivity.class);
