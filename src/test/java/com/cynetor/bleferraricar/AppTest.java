@@ -70,6 +70,14 @@ public abstract class AppTest {
         return start(screen, intent);
     }
 
+    /** Opens the scan screen from home and waits until the car's button shows it as seen. */
+    protected DeviceScanActivity scanUntilSeen(int car) throws InterruptedException {
+        start(HomeActivity.class);
+        DeviceScanActivity scan = start(DeviceScanActivity.class);
+        waitFor(scan.findViewById(car)::isEnabled);
+        return scan;
+    }
+
     protected static void touch(View v, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);

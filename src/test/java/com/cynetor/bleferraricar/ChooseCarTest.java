@@ -24,12 +24,8 @@ public class ChooseCarTest extends AppTest {
     @Test
     public void tappingASeenCarOpensTheDrivingScreenForIt() throws Exception {
         new StandInCar(CarAttribute.CAR1BLUETOOTHNAME, "00:11:22:33:44:01", 1, 90).advertise();
-        start(HomeActivity.class);
-        DeviceScanActivity scan = start(DeviceScanActivity.class);
-        View testarossa = scan.findViewById(R.id.iv_car1);
-        waitFor(testarossa::isEnabled);
-
-        tap(testarossa);
+        DeviceScanActivity scan = scanUntilSeen(R.id.iv_car1);
+        tap(scan.findViewById(R.id.iv_car1));
         assertEquals(View.VISIBLE, scan.findViewById(R.id.progressBar).getVisibility());
         waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null);
         Intent driving = shadowOf(scan).getNextStartedActivity();
@@ -42,10 +38,8 @@ public class ChooseCarTest extends AppTest {
     public void aCarThatStopsAdvertisingIsNotAvailableAndScanningResumes() throws Exception {
         StandInCar enzo = new StandInCar(CarAttribute.CAR2BLUETOOTHNAME, "00:11:22:33:44:02", 1, 80);
         enzo.advertise();
-        start(HomeActivity.class);
-        DeviceScanActivity scan = start(DeviceScanActivity.class);
+        DeviceScanActivity scan = scanUntilSeen(R.id.iv_car2);
         View car = scan.findViewById(R.id.iv_car2);
-        waitFor(car::isEnabled);
 
         enzo.stopAdvertising();
         tap(car);

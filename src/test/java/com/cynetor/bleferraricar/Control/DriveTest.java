@@ -41,11 +41,8 @@ public class DriveTest extends AppTest {
         ConfigHelper.control(CarAttribute.CONTROLJOYSTICK);
         StandInCar enzo = new StandInCar(CarAttribute.CAR2BLUETOOTHNAME, "00:11:22:33:44:02", 1, 77);
         enzo.advertise();
-        start(HomeActivity.class);
-        DeviceScanActivity scan = start(DeviceScanActivity.class);
-        View car = scan.findViewById(R.id.iv_car2);
-        waitFor(car::isEnabled);
-        tap(car);
+        DeviceScanActivity scan = scanUntilSeen(R.id.iv_car2);
+        tap(scan.findViewById(R.id.iv_car2));
         waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null);
         ControlActivity control = follow(scan, ControlActivity.class);
         waitFor(control::ismConnected);
