@@ -73,7 +73,7 @@ public class PhoneHost {
     }
 
     /** Draws the activity's window into a PNG file. */
-    public static void save(Activity activity, File file) throws Exception {
+    private static void save(Activity activity, File file) throws Exception {
         View window = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(bitmap));
