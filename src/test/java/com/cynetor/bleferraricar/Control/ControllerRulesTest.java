@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.cynetor.bleferraricar.AppTest;
@@ -20,33 +19,33 @@ public class ControllerRulesTest extends AppTest {
         SurfaceController pads = new SurfaceController(start(HomeActivity.class));
         assertSent(pads, 10, 3);
 
-        finger(pads, MotionEvent.ACTION_DOWN, 318, 300);
+        touch(pads, MotionEvent.ACTION_DOWN, 318, 300);
         assertTrue(pads.isSend_data_flag());
         assertSent(pads, 28, 3);
-        finger(pads, MotionEvent.ACTION_MOVE, 318, 0);
+        touch(pads, MotionEvent.ACTION_MOVE, 318, 0);
         assertSent(pads, 31, 3);
-        finger(pads, MotionEvent.ACTION_MOVE, 318, 540);
+        touch(pads, MotionEvent.ACTION_MOVE, 318, 540);
         assertSent(pads, 0, 3);
-        finger(pads, MotionEvent.ACTION_UP, 318, 540);
+        touch(pads, MotionEvent.ACTION_UP, 318, 540);
         assertFalse(pads.isSend_data_flag());
         assertSent(pads, 10, 3);
 
-        finger(pads, MotionEvent.ACTION_DOWN, 680, 360);
+        touch(pads, MotionEvent.ACTION_DOWN, 680, 360);
         assertSent(pads, 10, 5);
-        finger(pads, MotionEvent.ACTION_MOVE, 960, 360);
+        touch(pads, MotionEvent.ACTION_MOVE, 960, 360);
         assertSent(pads, 10, 6);
-        finger(pads, MotionEvent.ACTION_MOVE, 0, 360);
+        touch(pads, MotionEvent.ACTION_MOVE, 0, 360);
         assertSent(pads, 10, 0);
-        finger(pads, MotionEvent.ACTION_UP, 0, 360);
+        touch(pads, MotionEvent.ACTION_UP, 0, 360);
         assertSent(pads, 10, 3);
 
-        finger(pads, MotionEvent.ACTION_DOWN, 60, 60);
+        touch(pads, MotionEvent.ACTION_DOWN, 60, 60);
         assertFalse(pads.isSend_data_flag());
-        finger(pads, MotionEvent.ACTION_UP, 60, 60);
+        touch(pads, MotionEvent.ACTION_UP, 60, 60);
 
         pads.acc_sensor_flag = true;
-        finger(pads, MotionEvent.ACTION_DOWN, 680, 360);
-        finger(pads, MotionEvent.ACTION_MOVE, 960, 360);
+        touch(pads, MotionEvent.ACTION_DOWN, 680, 360);
+        touch(pads, MotionEvent.ACTION_MOVE, 960, 360);
         assertSent(pads, 10, 5);
     }
 
@@ -69,11 +68,6 @@ public class ControllerRulesTest extends AppTest {
         pads.handleGesture();
         assertEquals(10, (int) pads.getSendRemoteHover());
         assertEquals(3, (int) pads.getSendRemoteRoll());
-    }
-
-    static void finger(SurfaceController pads, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        pads.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     static void assertSent(SurfaceController pads, int hover, int roll) {
