@@ -544,7 +544,6 @@ public class DeviceScanActivity extends Activity implements View.OnTouchListener
                         enterControlView();
                     }
                     else {
-                        restartScan();
                         startCheckDeviceStatusTimer();
                         mProgressBar.setVisibility(ProgressBar.VISIBLE);
                     }

@@ -32,6 +32,8 @@ public class ChooseCarTest extends AppTest {
         assertEquals(ControlActivity.class.getName(), driving.getComponent().getClassName());
         assertEquals(CarAttribute.CAR1BLUETOOTHNAME, ConfigHelper.peripheral.getName());
         assertEquals("00:11:22:33:44:01", ConfigHelper.peripheral.getAddress());
+        idle(500);
+        assertNull(shadowOf(scan).getNextStartedActivity());
     }
 
     @Test

@@ -314,8 +314,8 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
         event.getPointerCount();
 
-        int pointx = (int) event.getX();
-        int pointy = (int) event.getY();
+        int pointx = (int) event.getX(event.getActionIndex());
+        int pointy = (int) event.getY(event.getActionIndex());
 
 
         // The hit box is axis-aligned around the horn centre and does not follow the wheel's

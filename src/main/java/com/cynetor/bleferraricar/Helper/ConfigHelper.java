@@ -769,9 +769,9 @@ public class ConfigHelper {
             // Throws if the table is null, which is the case after setUpLUT(0) or before any setUp
             // call.
             for (PointF pointF : getLUT()) {
-                // Several of the 201 samples can share one whole x value. The first, lowest-t
-                // sample wins. If no sample floors to the target, the loop falls through.
-                if (Math.floor(pointF.x) == (speed - 10) * 5.0) {
+                // Several of the 201 samples can share one whole x value, and some whole values
+                // have none. The first, lowest-t sample that floors to the target or past it wins.
+                if (Math.floor(pointF.x) >= (speed - 10) * 5.0) {
                     // y reaches at most 21, so round(y) + 10 reaches at most 31. At speed 30 the
                     // target is 100, the last sample has y = 21, and the result is 31.
                     if ((Math.round(pointF.y) + 10) > 31) {
@@ -781,7 +781,7 @@ public class ConfigHelper {
                     }
                 }
             }
-            // Reached only when no sample's floored x equals the target.
+            // Not reached: the last sample's x is exactly 100.
             return 0;
         } else {
             return speed;

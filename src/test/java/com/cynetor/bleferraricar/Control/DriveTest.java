@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -84,12 +85,14 @@ public class DriveTest extends AppTest {
             ConfigHelper.player12.pause();
         }
         tilt(0, 0);
-        screen(control, MotionEvent.ACTION_DOWN, 480, 270);
+        screen(control, MotionEvent.ACTION_DOWN, 150, 120);
+        assertFalse(control.mySurfaceView.isHornPressed());
+        secondFinger(control, 150, 120, 480, 270);
         assertTrue(control.mySurfaceView.isHornPressed());
         assertTrue(ConfigHelper.player12.isPlaying());
         tilt(-4, 4);
         waitFor(() -> Arrays.equals(new byte[] {31, 6}, enzo.lastCommand()));
-        screen(control, MotionEvent.ACTION_UP, 480, 270);
+        screen(control, MotionEvent.ACTION_UP, 150, 120);
         waitFor(() -> Arrays.equals(new byte[] {10, 3}, enzo.lastCommand()));
         control.back();
     }
@@ -123,6 +126,22 @@ public class DriveTest extends AppTest {
     /** A touch on the phone's screen, which the system hands to the window's activity. */
     static void screen(ControlActivity control, int action, float x, float y) {
         touch(control.getWindow().getDecorView(), action, x, y);
+    }
+
+    /** A second finger goes down at (x, y) while the first is held at (heldX, heldY). */
+    static void secondFinger(ControlActivity control, float heldX, float heldY, float x, float y) {
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] places = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        fingers[1].id = 1;
+        places[0].x = heldX;
+        places[0].y = heldY;
+        places[1].x = x;
+        places[1].y = y;
+        long now = SystemClock.uptimeMillis();
+        int action = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        MotionEvent event = MotionEvent.obtain(now, now, action, 2, fingers, places, 0, 0, 1, 1, 0, 0, 0, 0);
+        control.getWindow().getDecorView().dispatchTouchEvent(event);
+        event.recycle();
     }
 
     void tilt(float x, float y) {

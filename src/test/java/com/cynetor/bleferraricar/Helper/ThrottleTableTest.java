@@ -2,6 +2,7 @@ package com.cynetor.bleferraricar.Helper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class ThrottleTableTest {
             assertEquals(atTwenty[i], ConfigHelper.getPower(20));
             assertEquals(31, ConfigHelper.getPower(30));
             assertEquals(7, ConfigHelper.getPower(7));
+            for (int speed = 11; speed <= 30; speed++) {
+                assertTrue(ConfigHelper.getPower(speed) >= 10);
+            }
         }
+        ConfigHelper.setUpLUT(2);
+        assertEquals(31, ConfigHelper.getPower(29));
     }
 }
