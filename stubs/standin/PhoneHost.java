@@ -41,7 +41,8 @@ import java.io.FileOutputStream;
 @Config(qualifiers = PhoneHost.SCREEN)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneHost {
-    public static final String SCREEN = "w640dp-h360dp-land-hdpi";
+    /** 960 x 607 px, the proportions of the 2272 x 1440 design that every screen scales to its width. */
+    public static final String SCREEN = "w640dp-h405dp-land-hdpi";
 
     @Test
     public void start() throws Exception {

@@ -11,7 +11,7 @@ import com.cynetor.bleferraricar.HomeActivity;
 
 import org.junit.Test;
 
-/** The pads and the tilt on the 960 x 540 phone screen: hover pad x 199..439, roll pad x 495..735. */
+/** The pads and the tilt on the 960 x 607 phone screen: hover pad x 199..439, roll pad x 495..735. */
 public class ControllerRulesTest extends AppTest {
 
     @Test

@@ -31,7 +31,7 @@ import java.util.Arrays;
 import standin.StandInCar;
 
 /**
- * On the 960 x 540 phone screen the hover pad spans x 199..439 and y 248..488 (hover 31 at the
+ * On the 960 x 607 phone screen the hover pad spans x 199..439 and y 248..488 (hover 31 at the
  * top, 10 at rest), and the horn sits at the centre.
  */
 public class DriveTest extends AppTest {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Vibrator;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.cynetor.bleferraricar.AppTest;
@@ -17,10 +18,13 @@ import com.cynetor.bleferraricar.Helper.ConfigHelper;
 import com.cynetor.bleferraricar.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 public class SettingRulesTest extends AppTest {
 
+    /** Drawn with the phone's fonts, so the Advanced box is laid out as the user sees it. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aSliderTakesTheStopNearestTheDragAndClampsToOneAndTen() {
         start(HomeActivity.class);
         SettingActivity settings = start(SettingActivity.class);
@@ -68,14 +72,17 @@ public class SettingRulesTest extends AppTest {
         assertNull(shadowOf(settings).getNextStartedActivity());
     }
 
-    /** Grabs the slider's square and drags it by whole stops, then lets go. */
+    /** Grabs the slider's square where the screen shows it and drags it by whole stops, then lets go. */
     static void drag(ScrollBarView bar, int stops) {
         RelativeLayout square = bar._m_trackSquare;
-        float x = square.getLeft() + square.getWidth() / 2f;
-        float y = bar.getHeight() / 2f;
-        touch(bar, MotionEvent.ACTION_DOWN, x, y);
-        touch(bar, MotionEvent.ACTION_MOVE, x + stops * bar.m_barMargin, y);
-        touch(bar, MotionEvent.ACTION_UP, x + stops * bar.m_barMargin, y);
+        int[] place = new int[2];
+        bar.getLocationInWindow(place);
+        float x = place[0] + square.getLeft() + square.getWidth() / 2f;
+        float y = place[1] + bar.getHeight() / 2f;
+        View screen = bar.getRootView();
+        touch(screen, MotionEvent.ACTION_DOWN, x, y);
+        touch(screen, MotionEvent.ACTION_MOVE, x + stops * bar.m_barMargin, y);
+        touch(screen, MotionEvent.ACTION_UP, x + stops * bar.m_barMargin, y);
         idle(1);
     }
 }
