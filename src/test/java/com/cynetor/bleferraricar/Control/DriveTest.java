@@ -87,7 +87,7 @@ public class DriveTest extends AppTest {
         tilt(0, 0);
         screen(control, MotionEvent.ACTION_DOWN, 150, 120);
         assertFalse(control.mySurfaceView.isHornPressed());
-        secondFinger(control, 150, 120, 480, 270);
+        secondFinger(control, 150, 120, 480, 303);
         assertTrue(control.mySurfaceView.isHornPressed());
         assertTrue(ConfigHelper.player12.isPlaying());
         tilt(-4, 4);
