@@ -85,6 +85,24 @@ public abstract class AppTest {
         event.recycle();
     }
 
+    /** A second finger goes down while the first is held. */
+    protected static final int SECOND_DOWN = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+
+    /** An event with two fingers on the view, finger 0 at (x0, y0) and finger 1 at (x1, y1). */
+    protected static void fingers(View v, int action, float x0, float y0, float x1, float y1) {
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] places = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        fingers[1].id = 1;
+        places[0].x = x0;
+        places[0].y = y0;
+        places[1].x = x1;
+        places[1].y = y1;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, 2, fingers, places, 0, 0, 1, 1, 0, 0, 0, 0);
+        v.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
     protected static void press(View v) {
         touch(v, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f);
     }

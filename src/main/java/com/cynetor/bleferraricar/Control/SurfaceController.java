@@ -266,6 +266,12 @@ public class SurfaceController extends RelativeLayout implements Runnable {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_CANCEL: {
+                // A cancelled gesture ends every tracked finger, whichever index each one has.
+                if (event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                    endTouchTarget(point1Target);
+                    endTouchTarget(point2Target);
+                    m_touchPos.clear();
+                }
                 int pointId = event.getPointerId(event.getActionIndex());
                 int touchFingerIdx = m_touchPos.indexOf(pointId);
                 if (touchFingerIdx != -1) {
@@ -358,15 +364,17 @@ public class SurfaceController extends RelativeLayout implements Runnable {
     }
 
     public void updateData() {
-        PlaySurfaceActivity = ControlActivity.getInstance();
-        if (PlaySurfaceActivity != null) {
-            isConnected = PlaySurfaceActivity.ismConnected();
-            isSettingUp = PlaySurfaceActivity.isSettingUp();
-            acc_sensor_flag = PlaySurfaceActivity.isAcc_sensor_flag();
-            accDataX = PlaySurfaceActivity.accDataX;
-            accDataY = PlaySurfaceActivity.accDataY;
-            setVibratorOn = PlaySurfaceActivity.setVibratorOn;
-            recHover = PlaySurfaceActivity.recHover;
+        // Read through a local, because clear() may null the field on the UI thread meanwhile.
+        ControlActivity activity = ControlActivity.getInstance();
+        PlaySurfaceActivity = activity;
+        if (activity != null) {
+            isConnected = activity.ismConnected();
+            isSettingUp = activity.isSettingUp();
+            acc_sensor_flag = activity.isAcc_sensor_flag();
+            accDataX = activity.accDataX;
+            accDataY = activity.accDataY;
+            setVibratorOn = activity.setVibratorOn;
+            recHover = activity.recHover;
 
             if (!acc_sensor_flag) {
                 handleJoystick();
@@ -529,8 +537,9 @@ public class SurfaceController extends RelativeLayout implements Runnable {
         // Idle plays only when hover stayed at 10 for two ticks in a row and the engine start
         // sound is not playing.
         if ((sendRemoteHover == 10) && (previous_sendRemoteHover == 10)) {
-            if ((PlaySurfaceActivity != null) && !playingIdle) {
-                if (!PlaySurfaceActivity.rlEngineStart.isPlayingEngineStart()) {
+            ControlActivity activity = PlaySurfaceActivity;
+            if ((activity != null) && !playingIdle) {
+                if (!activity.rlEngineStart.isPlayingEngineStart()) {
                     playSoundIdle();
                 }
             }
@@ -708,13 +717,15 @@ public class SurfaceController extends RelativeLayout implements Runnable {
         Rect handler1 = new Rect((int) SmallCircleHoverX, (int) SmallCircleHoverY, (int) (SmallCircleHoverX + smallRockerCircleR * 2), (int) (SmallCircleHoverY + smallRockerCircleR * 2));
         Rect handler2 = new Rect((int) SmallCircleRollX, (int) SmallCircleRollY, (int) (SmallCircleRollX + smallRockerCircleR * 2), (int) (SmallCircleRollY + smallRockerCircleR * 2));
 
-        if (PlaySurfaceActivity != null)
-            PlaySurfaceActivity.mySurfaceView.drawJoystick(handler1, handler2, rotatePointer1, rotatePointer2, getGearType());
+        ControlActivity activity = PlaySurfaceActivity;
+        if (activity != null)
+            activity.mySurfaceView.drawJoystick(handler1, handler2, rotatePointer1, rotatePointer2, getGearType());
     }
 
     public void updateWheelPos() {
-        if (PlaySurfaceActivity != null)
-            PlaySurfaceActivity.mySurfaceView.drawWheel(wheelDegree, rotatePointer1, rotatePointer2, getGearType());
+        ControlActivity activity = PlaySurfaceActivity;
+        if (activity != null)
+            activity.mySurfaceView.drawWheel(wheelDegree, rotatePointer1, rotatePointer2, getGearType());
     }
 
     /**

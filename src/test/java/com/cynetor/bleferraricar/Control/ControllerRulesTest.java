@@ -50,6 +50,17 @@ public class ControllerRulesTest extends AppTest {
     }
 
     @Test
+    public void aCancelledGestureReturnsEveryTrackedPadToRest() {
+        SurfaceController pads = new SurfaceController(start(HomeActivity.class));
+        touch(pads, MotionEvent.ACTION_DOWN, 318, 300);
+        fingers(pads, SECOND_DOWN, 318, 300, 680, 360);
+        assertSent(pads, 28, 5);
+        fingers(pads, MotionEvent.ACTION_CANCEL, 318, 300, 680, 360);
+        assertFalse(pads.isSend_data_flag());
+        assertSent(pads, 10, 3);
+    }
+
+    @Test
     public void tiltDrivesOnlyWhileTheGyroFingerIsHeldAndIsClampedAtEight() {
         SurfaceController pads = new SurfaceController(start(HomeActivity.class));
         float[] forward = {-1, -4.5f, -8, -20, 0.5f, 1, 4, 8, 20};

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -87,7 +86,7 @@ public class DriveTest extends AppTest {
         tilt(0, 0);
         screen(control, MotionEvent.ACTION_DOWN, 150, 120);
         assertFalse(control.mySurfaceView.isHornPressed());
-        secondFinger(control, 150, 120, 480, 303);
+        fingers(control.getWindow().getDecorView(), SECOND_DOWN, 150, 120, 480, 303);
         assertTrue(control.mySurfaceView.isHornPressed());
         assertTrue(ConfigHelper.player12.isPlaying());
         tilt(-4, 4);
@@ -129,21 +128,6 @@ public class DriveTest extends AppTest {
     }
 
     /** A second finger goes down at (x, y) while the first is held at (heldX, heldY). */
-    static void secondFinger(ControlActivity control, float heldX, float heldY, float x, float y) {
-        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
-        MotionEvent.PointerCoords[] places = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
-        fingers[1].id = 1;
-        places[0].x = heldX;
-        places[0].y = heldY;
-        places[1].x = x;
-        places[1].y = y;
-        long now = SystemClock.uptimeMillis();
-        int action = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
-        MotionEvent event = MotionEvent.obtain(now, now, action, 2, fingers, places, 0, 0, 1, 1, 0, 0, 0, 0);
-        control.getWindow().getDecorView().dispatchTouchEvent(event);
-        event.recycle();
-    }
-
     void tilt(float x, float y) {
         SensorManager sensors = (SensorManager) phone.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
