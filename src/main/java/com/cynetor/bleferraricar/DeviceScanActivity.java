@@ -118,10 +118,13 @@ public class DeviceScanActivity extends Activity implements View.OnTouchListener
 
     /**
      * Everything is disabled first and only names found are enabled again, so a car that stopped
-     * advertising goes grey on the next cycle.
+     * advertising goes grey on the next cycle. Test mode keeps every car enabled, as onResume left
+     * them.
      */
     public void clearNoAvailableStatus(){
-        disableAllCar();
+        if (!ConfigHelper.testMode()) {
+            disableAllCar();
+        }
         for (MyBluetoothDevice myDevice : mArrayLeDevices)
         {
             connect(myDevice.getName());
@@ -172,6 +175,14 @@ public class DeviceScanActivity extends Activity implements View.OnTouchListener
     private TimerTask mTimerTask;
     private Timer mTimer;
 
+    /** Each refresh runs on the UI thread, which alone touches the car list and slots. */
+    private Runnable runnableRefreshBluetooth = new Runnable() {
+        @Override
+        public void run() {
+            refreshBluetooth();
+        }
+    } ;
+
     public void stopTimer() {
         if (mTimer != null)
         {
@@ -187,8 +198,9 @@ public class DeviceScanActivity extends Activity implements View.OnTouchListener
     }
 
     /**
-     * The first run is immediate (delay 0), then repeats every 2000 ms on the Timer's own thread.
-     * stopTimer runs first so a second call never leaves two timers running.
+     * The first run is immediate (delay 0), then repeats every 2000 ms. The Timer's own thread only
+     * posts each refresh to mHandler. stopTimer runs first so a second call never leaves two timers
+     * running.
      */
     public void startRefreshBluetoothTimer()
     {
@@ -199,7 +211,7 @@ public class DeviceScanActivity extends Activity implements View.OnTouchListener
             @Override
             public void run()
             {
-                refreshBluetooth();
+                mHandler.post(runnableRefreshBluetooth);
             }
         };
 
@@ -210,8 +222,9 @@ public class DeviceScanActivity extends Activity implements View.OnTouchListener
     public void stopRefreshBluetoothTimer()
     {
         stopTimer();
-        // Also drops a pending status update, so it cannot re-enable buttons after a car was
-        // chosen.
+        // Also drops a pending refresh and status update, so they cannot re-enable buttons after
+        // a car was chosen.
+        mHandler.removeCallbacks(runnableRefreshBluetooth);
         mHandler.removeCallbacks(runnableClearNoAvailableStatus);
     }
 
@@ -323,6 +336,11 @@ public class DeviceScanActivity extends Activity implements View.OnTouchListener
         {
             if (enable)
             {
+                // Bluetooth switched on by restartScan may not be on yet, and until it is there is
+                // no LE scanner. The scan then waits for the next restart.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && mBluetoothAdapter.getBluetoothLeScanner() == null) {
+                    return;
+                }
                 mScanning = true;
 
                 // Lollipop and later use the filtered scanner. Older versions use the unfiltered
@@ -432,7 +450,7 @@ public class DeviceScanActivity extends Activity implements View.OnTouchListener
         switch (requestCode) {
             case PERMISSION_REQUEST_COARSE_LOCATION:
                 // Restarting the timer begins a fresh cycle now that scans can return results.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     stopRefreshBluetoothTimer();
                     startRefreshBluetoothTimer();
                 } else {

@@ -1,13 +1,17 @@
 package com.cynetor.bleferraricar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -53,22 +57,55 @@ public class ScanTest extends AppTest {
     }
 
     @Test
-    public void aRefusedLocationPermissionLeadsToTheAppSettings() {
+    public void theRefreshTouchesTheCarListOnlyOnTheUiThread() throws Exception {
+        new StandInCar(CarAttribute.CAR1BLUETOOTHNAME, "00:11:22:33:44:01", 1, 90).advertise();
+        DeviceScanActivity scan = scanUntilSeen(R.id.iv_car1);
+        MyBluetoothDevice seen = scan.m_car1Peripheral;
+        assertNotNull(seen);
+        Thread.sleep(2100);
+        assertSame(seen, scan.m_car1Peripheral);
+    }
+
+    @Test
+    public void bluetoothThatIsNotOnYetIsScannedOnceItIs() throws Exception {
+        new StandInCar(CarAttribute.CAR3BLUETOOTHNAME, "00:11:22:33:44:03", 1, 70).advertise();
+        BluetoothAdapter.getDefaultAdapter().disable();
+        Settings.Global.putInt(phone.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
+        start(HomeActivity.class);
+        DeviceScanActivity scan = start(DeviceScanActivity.class);
+        TextView hint = scan.findViewById(R.id.lbl_hints);
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(10);
+            idle(100);
+        }
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
+        assertSeen(scan, false, false, false);
+
+        Settings.Global.putInt(phone.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
+        waitFor(() -> hint.getText().toString().equals("1 model is detected"));
+        assertSeen(scan, false, false, true);
+    }
+
+    @Test
+    public void aRefusedOrCancelledLocationPermissionLeadsToTheAppSettings() {
         shadowOf(phone).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         start(HomeActivity.class);
         DeviceScanActivity scan = start(DeviceScanActivity.class);
         assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, shadowOf(scan).getLastRequestedPermission().requestedPermissions[0]);
 
-        scan.onRequestPermissionsResult(1, new String[] {Manifest.permission.ACCESS_COARSE_LOCATION},
-                new int[] {PackageManager.PERMISSION_DENIED});
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals("Aplication Permission", shadowOf(dialog).getTitle().toString());
-        dialog.dismiss();
-        idle(1);
-        Intent settings = shadowOf(scan).getNextStartedActivity();
-        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
-        assertEquals("package:com.cynetor.bleferraricar", settings.getDataString());
+        String[][] asked = {{Manifest.permission.ACCESS_COARSE_LOCATION}, {}};
+        int[][] answers = {{PackageManager.PERMISSION_DENIED}, {}};
+        for (int i = 0; i < answers.length; i++) {
+            scan.onRequestPermissionsResult(1, asked[i], answers[i]);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(dialog.isShowing());
+            assertEquals("Aplication Permission", shadowOf(dialog).getTitle().toString());
+            dialog.dismiss();
+            idle(1);
+            Intent settings = shadowOf(scan).getNextStartedActivity();
+            assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
+            assertEquals("package:com.cynetor.bleferraricar", settings.getDataString());
+        }
     }
 
     @Test
