@@ -339,6 +339,7 @@ public class AccelerationActivity extends Activity implements View.OnTouchListen
             case MotionEvent.ACTION_DOWN: {
                 ConfigHelper.playSoundPress();
             }
+            break;
             case MotionEvent.ACTION_UP:
                 ConfigHelper.playSoundRelease();
 
@@ -360,6 +361,14 @@ public class AccelerationActivity extends Activity implements View.OnTouchListen
     public void back(){
         finish();
         overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the demo loop, whose steps are all posted on these two handlers.
+        handler.removeCallbacksAndMessages(null);
+        helpTool.handler.removeCallbacksAndMessages(null);
     }
 
     public void initUI(){

@@ -294,6 +294,7 @@ public class GestureModeActivity extends Activity implements View.OnTouchListene
             case MotionEvent.ACTION_DOWN: {
                 ConfigHelper.playSoundPress();
             }
+            break;
             case MotionEvent.ACTION_UP:
                 ConfigHelper.playSoundRelease();
 
@@ -315,6 +316,14 @@ public class GestureModeActivity extends Activity implements View.OnTouchListene
     public void back(){
         finish();
         overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the demo loop, whose steps are all posted on these two handlers.
+        handler.removeCallbacksAndMessages(null);
+        helpTool.handler.removeCallbacksAndMessages(null);
     }
 
     public void initUI(){

@@ -174,6 +174,7 @@ public class HelpTool {
                         
                         ((ViewGroup.MarginLayoutParams)car.getLayoutParams()).leftMargin = (int) originPos.x;
                         ((ViewGroup.MarginLayoutParams)car.getLayoutParams()).topMargin = (int) originPos.y;
+                        car.setLayoutParams(car.getLayoutParams());
                         
                         handler.postDelayed(new Runnable() {public void run() {
                                 ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(car, "alpha", 0.f, 1.f);

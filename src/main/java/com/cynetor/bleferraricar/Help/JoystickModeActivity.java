@@ -458,6 +458,15 @@ public void recoveryToOriginPositionOfJoystick()
 		// Called after finish() so the fade applies to leaving this screen.
 		overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// Ends the demo loop, whose steps are all posted on these two handlers.
+		handler.removeCallbacksAndMessages(null);
+		helpTool.handler.removeCallbacksAndMessages(null);
+	}
     
     public void initUI()
     {    	    	

@@ -1,10 +1,16 @@
 package com.cynetor.bleferraricar.Help;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PointF;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -13,6 +19,8 @@ import com.cynetor.bleferraricar.HomeActivity;
 import com.cynetor.bleferraricar.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +42,35 @@ public class HelpPagesTest extends AppTest {
     @Test
     public void theAccelerationDemoShowsEachCurveInTurn() {
         assertEquals(List.of("-2", "-1", "0", "+1", "+2", "-2"), subtitles(AccelerationActivity.class, R.id.lbl_curve_num, 6));
+    }
+
+    @Test
+    public void leavingADemoEndsItsLoop() {
+        start(HomeActivity.class);
+        for (Class<? extends Activity> page : List.of(JoystickModeActivity.class, GestureModeActivity.class, AccelerationActivity.class)) {
+            ActivityController<? extends Activity> demo = Robolectric.buildActivity(page).setup();
+            ImageView car = demo.get().findViewById(R.id.car);
+            Drawable shown = car.getDrawable();
+            tap(demo.get().findViewById(R.id.iv_back));
+            assertTrue(demo.get().isFinishing());
+            demo.pause().stop().destroy();
+            idle(3000);
+            assertSame(shown, car.getDrawable());
+        }
+    }
+
+    @Test
+    public void aCarPutBackIsLaidOutWhereItWasPut() {
+        start(HomeActivity.class);
+        ImageView car = start(GestureModeActivity.class).findViewById(R.id.car);
+        int left = car.getLeft();
+        int top = car.getTop();
+        ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) car.getLayoutParams();
+        new HelpTool().recoveryToOriginPositionOfCar(car, "help_gesture_car_down",
+                new PointF(margins.leftMargin + 40, margins.topMargin + 20), 0, null);
+        idle(600);
+        assertEquals(left + 40, car.getLeft());
+        assertEquals(top + 20, car.getTop());
     }
 
     @Test
