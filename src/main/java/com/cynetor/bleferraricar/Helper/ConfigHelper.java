@@ -151,6 +151,12 @@ public class ConfigHelper {
                 AssetFileDescriptor afd20 = MyApplication.getContext().getAssets().openFd("music/" + CarAttribute.CAR3SOUNDNAME + "/" + CarAttribute.CAR3SOUNDNAME + "_Start.mp3");
                 player20.setDataSource(afd20.getFileDescriptor(), afd20.getStartOffset(), afd20.getLength());
 
+                // Each player keeps its own copy of the descriptor, so these can be closed now.
+                for (AssetFileDescriptor each : new AssetFileDescriptor[] {afd, afd1, afd2, afd3, afd4, afd5, afd6, afd7,
+                        afd8, afd9, afd10, afd11, afd12, afd13, afd14, afd15, afd16, afd17, afd18, afd19, afd20}) {
+                    each.close();
+                }
+
                 // prepare() is synchronous, so these 21 calls block the calling thread while each
                 // clip is decoded.
                 player.prepare();

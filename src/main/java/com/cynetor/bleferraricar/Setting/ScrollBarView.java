@@ -121,7 +121,7 @@ public class ScrollBarView extends RelativeLayout implements View.OnTouchListene
 		container.addView(_m_trackSquare);
 		
 		_m_trackNum = new TextView(c);
-		_m_trackNum.setText("3");
+		_m_trackNum.setText("4");
 		RelativeLayout.LayoutParams lpTrackNum = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lpTrackNum.addRule(RelativeLayout.CENTER_HORIZONTAL);
