@@ -74,11 +74,8 @@ public class ScanTest extends AppTest {
         start(HomeActivity.class);
         DeviceScanActivity scan = start(DeviceScanActivity.class);
         TextView hint = scan.findViewById(R.id.lbl_hints);
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(10);
-            idle(100);
-        }
-        assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
+        waitFor(BluetoothAdapter.getDefaultAdapter()::isEnabled);
+        idle(100);
         assertSeen(scan, false, false, false);
 
         Settings.Global.putInt(phone.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
