@@ -547,10 +547,10 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
         // it was non-null.
         if (PlaySurfaceActivity != null) {
 
-            canvas.drawText("Hower   :" + (int) PlaySurfaceActivity.recHover, 10, 300, paint);
-            canvas.drawText("Roll:" + (int) PlaySurfaceActivity.recRoll, 10, 330, paint);
-            canvas.drawText("Light    :" + (int) PlaySurfaceActivity.recLightState, 10, 360, paint);
-            canvas.drawText("Battery    :" + (int) PlaySurfaceActivity.recBattery, 10, 390, paint);
+            canvas.drawText("Hower   :" + PlaySurfaceActivity.recHover, 10, 300, paint);
+            canvas.drawText("Roll:" + PlaySurfaceActivity.recRoll, 10, 330, paint);
+            canvas.drawText("Light    :" + PlaySurfaceActivity.recLightState, 10, 360, paint);
+            canvas.drawText("Battery    :" + PlaySurfaceActivity.recBattery, 10, 390, paint);
 
         }
 

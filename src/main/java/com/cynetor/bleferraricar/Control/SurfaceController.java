@@ -112,9 +112,9 @@ public class SurfaceController extends RelativeLayout implements Runnable {
         // both are centred vertically using the width, which equals the height here.
         if (ConfigHelper.isTablet(getContext())) {
             hoverBoderX = hoverBoderWidth / 2;
-            hoverBoderY = ((float) ConfigHelper.height - hoverBoderWidth) / 2;
-            rollBoderX = ((float) ConfigHelper.width - rollBoderWidth / 2 - rollBoderWidth);
-            rollBoderY = ((float) ConfigHelper.height - rollBoderWidth) / 2;
+            hoverBoderY = (ConfigHelper.height - hoverBoderWidth) / 2;
+            rollBoderX = ConfigHelper.width - rollBoderWidth / 2 - rollBoderWidth;
+            rollBoderY = (ConfigHelper.height - rollBoderWidth) / 2;
         } else {
             hoverBoderX *= shape_scale;
             hoverBoderY *= shape_scale;
@@ -387,8 +387,8 @@ public class SurfaceController extends RelativeLayout implements Runnable {
             if ((isConnected) && !isSettingUp) {
                 // Pointer angles grow with the distance from hover 10. Hover 31 gives 273 and 546;
                 // hover 0 gives -130 and -260.
-                rotatePointer1 = (float) (sendRemoteHover - 10) * 13;
-                rotatePointer2 = (float) (sendRemoteHover - 10) * 26;
+                rotatePointer1 = (sendRemoteHover - 10) * 13;
+                rotatePointer2 = (sendRemoteHover - 10) * 26;
 
                 handleSoundAndVibrator();
             } else {
@@ -414,7 +414,7 @@ public class SurfaceController extends RelativeLayout implements Runnable {
     public void handleJoystick() {
         // Hover steps are counted up from the bottom limit. The knob at rest gives round(70.97 /
         // 7.10) = 10, at the top limit 31 and at the bottom 0.
-        sendRemoteHover = ((Integer) Math.round((this.hoverMinBoderY - this.SmallCircleHoverY - this.smallRockerCircleR) / this.hoverDataScale)).byteValue();
+        sendRemoteHover = (byte) Math.round((hoverMinBoderY - SmallCircleHoverY - smallRockerCircleR) / hoverDataScale);
         // Roll is counted from the right limit and then flipped, so the left limit gives 0, the
         // middle 3 and the right limit 6.
         sendRemoteRoll = (byte) (rollUpMaxRank - Math.round((rollRightBoderX - SmallCircleRollX - smallRockerCircleR) / rollDataScale));
@@ -452,13 +452,13 @@ public class SurfaceController extends RelativeLayout implements Runnable {
             if (accDataXBuf <= -1 && accDataXBuf >= -8) {
                 // Examples: accDataXBuf -1 gives 10 and -8 gives 31. A value of -4.5 gives 20.5,
                 // which the cast truncates to 20.
-                sendRemoteHover = (byte) ((float) 10 + (float) (-accDataXBuf - 1) * 21 / 7);
+                sendRemoteHover = (byte) (10 + (-accDataXBuf - 1) * 21 / 7);
             }
             // 1 to 8: hover 10 down to 0
             else if (accDataXBuf >= 1 && accDataXBuf <= 8) {
                 // Examples: 1 gives 10 and 8 gives 0. A value of 4 gives about 5.71, which is
                 // truncated to 5.
-                sendRemoteHover = (byte) ((float) 10 + (float) (1 - accDataXBuf) * 10 / 7);
+                sendRemoteHover = (byte) (10 + (1 - accDataXBuf) * 10 / 7);
             }
             // keep
             else if (accDataXBuf > -1 && accDataXBuf < 1) {
@@ -469,14 +469,14 @@ public class SurfaceController extends RelativeLayout implements Runnable {
             if (accDataYBuf <= -2 && accDataYBuf >= -8) {
                 // Examples: -8 gives 0 and -2 gives 3. A value of -5 gives 1.5, sent as 1, while
                 // wheelDegree gets (1.5 - 3) * 30 = -45, because the angle is not truncated.
-                sendRemoteRoll = (byte) ((float) (accDataYBuf + 8) / 2);
+                sendRemoteRoll = (byte) ((accDataYBuf + 8) / 2);
 
                 wheelDegree = ((accDataYBuf + 8) / 2 - 3) * 30;
             }
             // 2 to 8: roll 3 to 6, 30 degrees per step
             else if (accDataYBuf >= 2 && accDataYBuf <= 8) {
                 // Examples: 2 gives roll 3 and 0 degrees; 8 gives roll 6 and 90 degrees.
-                sendRemoteRoll = (byte) ((float) (accDataYBuf - 2) / 2 + 3);
+                sendRemoteRoll = (byte) ((accDataYBuf - 2) / 2 + 3);
 
                 wheelDegree = ((accDataYBuf - 2) / 2 + 3 - 3) * 30;
             }
@@ -555,7 +555,7 @@ public class SurfaceController extends RelativeLayout implements Runnable {
         // 10, and hover 0 gives 648 * ratio.
         if (sendRemoteHover < 10) {
 
-            onePer2 = (float) (29 * ConfigHelper.ratio);
+            onePer2 = 29 * ConfigHelper.ratio;
 
             theTargerPositionOfCursor = (int) (68 * ConfigHelper.ratio + onePer2 * (20 - sendRemoteHover));
         }
@@ -587,26 +587,26 @@ public class SurfaceController extends RelativeLayout implements Runnable {
         ConfigHelper.stopAllEffect("acc");
         ConfigHelper.playSoundByModel("acc");
         playingAcc = true;
-        handler.postDelayed(runnableEndAcc, (long) 7000);
+        handler.postDelayed(runnableEndAcc, 7000);
     }
 
     public void playSoundIdle() {
         ConfigHelper.playSoundByModel("Idle");
         playingIdle = true;
-        handler.postDelayed(runnableEndIdle, (long) 7000);
+        handler.postDelayed(runnableEndIdle, 7000);
     }
 
     public void playSoundBreak() {
         ConfigHelper.stopAllEffect("Brake");
         ConfigHelper.playSoundByModel("Brake");
         playingBreak = true;
-        handler.postDelayed(runnableEndBreak, (long) 1000);
+        handler.postDelayed(runnableEndBreak, 1000);
     }
 
     public void playSoundDrift() {
         ConfigHelper.playSoundByModel("Drift");
         playingDrift = true;
-        handler.postDelayed(runnableEndDrift, (long) 1000);
+        handler.postDelayed(runnableEndDrift, 1000);
     }
 
     final Runnable runnableEndIdle = new Runnable() {

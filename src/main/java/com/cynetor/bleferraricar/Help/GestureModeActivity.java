@@ -332,8 +332,8 @@ public class GestureModeActivity extends Activity implements View.OnTouchListene
         bg.getLayoutParams().height = (int)(1440f  * ConfigHelper.ratio);
 
         ImageView ivBack = (ImageView)findViewById(R.id.iv_back);
-        ((ViewGroup.LayoutParams)ivBack.getLayoutParams()).width = (int)(180f * ConfigHelper.ratio);
-        ((ViewGroup.LayoutParams)ivBack.getLayoutParams()).height = (int)(180f  * ConfigHelper.ratio);
+        ivBack.getLayoutParams().width = (int)(180f * ConfigHelper.ratio);
+        ivBack.getLayoutParams().height = (int)(180f  * ConfigHelper.ratio);
 
         ((ViewGroup.MarginLayoutParams) ivBack.getLayoutParams()).topMargin = (int)(52f * ConfigHelper.ratio);
         ((ViewGroup.MarginLayoutParams) ivBack.getLayoutParams()).rightMargin = (int)(48f * ConfigHelper.ratio);

@@ -392,7 +392,7 @@ public void recoveryToOriginPositionOfJoystick()
 				{	        		
 					public void run() 
 					{
-						ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(subtitle, "alpha", new float[]{1.0f, 0.0f});
+						ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(subtitle, "alpha", 1.0f, 0.0f);
 						objectAnimator1.setDuration(250L);
 						objectAnimator1.start();
 						handler.postDelayed(new Runnable() 
@@ -400,7 +400,7 @@ public void recoveryToOriginPositionOfJoystick()
 				    		public void run() 
 				    		{					    		
 				    			subtitle.setText(txtSubTitle);
-				    			ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(subtitle, "alpha", new float[]{0.0f, 1.0f});
+				    			ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(subtitle, "alpha", 0.0f, 1.0f);
 								objectAnimator1.setDuration(250L);
 								objectAnimator1.start();
 								handler.postDelayed(new Runnable() 

@@ -61,70 +61,52 @@ public class AdvancedGridItem extends RelativeLayout implements View.OnTouchList
 		mInflater.inflate(R.layout.griditem_advance, this, true);
 		rlMask= (RelativeLayout) findViewById(R.id.rl_mask);
 		ivIcon=(ImageView) findViewById(R.id.iv_icon);
-		{
-			((ImageView) ivIcon).getLayoutParams().width= (int) (132*ConfigHelper.ratio);
-			((ImageView) ivIcon).getLayoutParams().height= (int) (160*ConfigHelper.ratio);
-			((MarginLayoutParams) ((ImageView) ivIcon).getLayoutParams()).topMargin= (int) (8*ConfigHelper.ratio);
-			((MarginLayoutParams) ((ImageView) ivIcon).getLayoutParams()).leftMargin= (int) (468*ConfigHelper.ratio);
-		}
+		ivIcon.getLayoutParams().width= (int) (132*ConfigHelper.ratio);
+		ivIcon.getLayoutParams().height= (int) (160*ConfigHelper.ratio);
+		((MarginLayoutParams) ivIcon.getLayoutParams()).topMargin= (int) (8*ConfigHelper.ratio);
+		((MarginLayoutParams) ivIcon.getLayoutParams()).leftMargin= (int) (468*ConfigHelper.ratio);
 		lblTitle=(TextView) findViewById(R.id.lbl_title);
-		{
-			((TextView) lblTitle).setTypeface(ConfigHelper.font3);
-			((TextView) lblTitle).setTextSize(TypedValue.COMPLEX_UNIT_PX, 60* ConfigHelper.ratio);
-			((MarginLayoutParams) (lblTitle).getLayoutParams()).topMargin= (int) (0* ConfigHelper.ratio);
-			((MarginLayoutParams) (lblTitle).getLayoutParams()).leftMargin= (int) (400* ConfigHelper.ratio);
-		}
+		lblTitle.setTypeface(ConfigHelper.font3);
+		lblTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 60* ConfigHelper.ratio);
+		((MarginLayoutParams) lblTitle.getLayoutParams()).topMargin= (int) (0* ConfigHelper.ratio);
+		((MarginLayoutParams) lblTitle.getLayoutParams()).leftMargin= (int) (400* ConfigHelper.ratio);
 		btnBasic=(Button) findViewById(R.id.btn_basic);
-		{
-			((Button) btnBasic).setTypeface(ConfigHelper.font3);
-			((Button) btnBasic).setTextSize(TypedValue.COMPLEX_UNIT_PX, 60* ConfigHelper.ratio);
-			((Button) btnBasic).getLayoutParams().width= (int) (344*ConfigHelper.ratio);
-			((Button) btnBasic).getLayoutParams().height= (int) (136*ConfigHelper.ratio);
-		}
+		btnBasic.setTypeface(ConfigHelper.font3);
+		btnBasic.setTextSize(TypedValue.COMPLEX_UNIT_PX, 60* ConfigHelper.ratio);
+		btnBasic.getLayoutParams().width= (int) (344*ConfigHelper.ratio);
+		btnBasic.getLayoutParams().height= (int) (136*ConfigHelper.ratio);
 		btnAdvanced=(Button) findViewById(R.id.btn_advanced);
-		{
-			((Button) btnAdvanced).setTypeface(ConfigHelper.font3);
-			((Button) btnAdvanced).setTextSize(TypedValue.COMPLEX_UNIT_PX, 60* ConfigHelper.ratio);
-			((Button) btnAdvanced).getLayoutParams().width= (int) (344*ConfigHelper.ratio);
-			((Button) btnAdvanced).getLayoutParams().height= (int) (136*ConfigHelper.ratio);
-		}
+		btnAdvanced.setTypeface(ConfigHelper.font3);
+		btnAdvanced.setTextSize(TypedValue.COMPLEX_UNIT_PX, 60* ConfigHelper.ratio);
+		btnAdvanced.getLayoutParams().width= (int) (344*ConfigHelper.ratio);
+		btnAdvanced.getLayoutParams().height= (int) (136*ConfigHelper.ratio);
 		lblBar1Title1=(TextView) findViewById(R.id.lbl_bar1_title1);
-		{
-			((TextView) lblBar1Title1).setTypeface(ConfigHelper.font3);
-			((TextView) lblBar1Title1).setTextSize(TypedValue.COMPLEX_UNIT_PX, 60* ConfigHelper.ratio);
-			((MarginLayoutParams) (lblBar1Title1).getLayoutParams()).topMargin= (int) (20* ConfigHelper.ratio);
-			((MarginLayoutParams) (lblBar1Title1).getLayoutParams()).leftMargin= (int) (50* ConfigHelper.ratio);
-		}
+		lblBar1Title1.setTypeface(ConfigHelper.font3);
+		lblBar1Title1.setTextSize(TypedValue.COMPLEX_UNIT_PX, 60* ConfigHelper.ratio);
+		((MarginLayoutParams) lblBar1Title1.getLayoutParams()).topMargin= (int) (20* ConfigHelper.ratio);
+		((MarginLayoutParams) lblBar1Title1.getLayoutParams()).leftMargin= (int) (50* ConfigHelper.ratio);
 
 		lblBar1Title2=(TextView) findViewById(R.id.lbl_bar1_title2);
-		{
-			((TextView) lblBar1Title2).setTypeface(ConfigHelper.font3);
-			((TextView) lblBar1Title2).setTextSize(TypedValue.COMPLEX_UNIT_PX, 60* ConfigHelper.ratio);
-			((MarginLayoutParams) (lblBar1Title2).getLayoutParams()).topMargin= (int) (20* ConfigHelper.ratio);
-			((MarginLayoutParams) (lblBar1Title2).getLayoutParams()).rightMargin= (int) (50* ConfigHelper.ratio);
-		}
+		lblBar1Title2.setTypeface(ConfigHelper.font3);
+		lblBar1Title2.setTextSize(TypedValue.COMPLEX_UNIT_PX, 60* ConfigHelper.ratio);
+		((MarginLayoutParams) lblBar1Title2.getLayoutParams()).topMargin= (int) (20* ConfigHelper.ratio);
+		((MarginLayoutParams) lblBar1Title2.getLayoutParams()).rightMargin= (int) (50* ConfigHelper.ratio);
 
 		lblBar2Title1=(TextView) findViewById(R.id.lbl_bar2_title1);
-		{
-			((TextView) lblBar2Title1).setTypeface(ConfigHelper.font3);
-			((TextView) lblBar2Title1).setTextSize(TypedValue.COMPLEX_UNIT_PX, 60* ConfigHelper.ratio);
-			((MarginLayoutParams) lblBar2Title1.getLayoutParams()).topMargin= (int) (40*ConfigHelper.ratio);
-			((MarginLayoutParams) lblBar2Title1.getLayoutParams()).leftMargin= (int) (50* ConfigHelper.ratio);
-		}
+		lblBar2Title1.setTypeface(ConfigHelper.font3);
+		lblBar2Title1.setTextSize(TypedValue.COMPLEX_UNIT_PX, 60* ConfigHelper.ratio);
+		((MarginLayoutParams) lblBar2Title1.getLayoutParams()).topMargin= (int) (40*ConfigHelper.ratio);
+		((MarginLayoutParams) lblBar2Title1.getLayoutParams()).leftMargin= (int) (50* ConfigHelper.ratio);
 
 
 		scBar1=(ScrollBarView) findViewById(R.id.scroll_bar1);
-		{
-			((ScrollBarView) scBar1).getLayoutParams().width= (int) (1200*ConfigHelper.ratio);
-			((ScrollBarView) scBar1).getLayoutParams().height= (int) (168*ConfigHelper.ratio);
-		}
+		scBar1.getLayoutParams().width= (int) (1200*ConfigHelper.ratio);
+		scBar1.getLayoutParams().height= (int) (168*ConfigHelper.ratio);
 
 		scBar2=(ScrollBarView) findViewById(R.id.scroll_bar2);
-		{
-			((ScrollBarView) scBar2).getLayoutParams().width= (int) (1200*ConfigHelper.ratio);
-			((ScrollBarView) scBar2).getLayoutParams().height= (int) (168*ConfigHelper.ratio);
-			((MarginLayoutParams) (scBar2).getLayoutParams()).leftMargin= (int) (0* ConfigHelper.ratio);
-		}
+		scBar2.getLayoutParams().width= (int) (1200*ConfigHelper.ratio);
+		scBar2.getLayoutParams().height= (int) (168*ConfigHelper.ratio);
+		((MarginLayoutParams) scBar2.getLayoutParams()).leftMargin= (int) (0* ConfigHelper.ratio);
 		// This class handles touches itself instead of using click listeners.
 		btnBasic.setOnTouchListener(this);
 		btnAdvanced.setOnTouchListener(this);

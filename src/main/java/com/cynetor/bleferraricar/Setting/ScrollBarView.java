@@ -209,7 +209,7 @@ public class ScrollBarView extends RelativeLayout implements View.OnTouchListene
 						if (_m_bgBar.getLeft() > toMovePointX) {
 							// xem như min
 							((MarginLayoutParams) _m_trackSquare.getLayoutParams()).leftMargin = (int) m_leftMargin;
-							((MarginLayoutParams) _m_trackBar.getLayoutParams()).width = (int) 0;
+							((MarginLayoutParams) _m_trackBar.getLayoutParams()).width = 0;
 							_m_trackNum.setText("1");
 							m_pos = 1;
 						} else {
