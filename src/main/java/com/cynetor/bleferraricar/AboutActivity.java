@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.View.OnTouchListener;
 import android.view.ViewGroup.MarginLayoutParams;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cynetor.bleferraricar.Helper.ConfigHelper;
@@ -164,8 +163,6 @@ public class AboutActivity extends Activity implements OnTouchListener {
         ImageView imgBg = (ImageView) findViewById(R.id.iv_bg);
         imgBg.getLayoutParams().width = (int) (2272 * ConfigHelper.ratio);
         imgBg.getLayoutParams().height = (int) (1440 * ConfigHelper.ratio);
-
-        RelativeLayout rl_bg2 = (RelativeLayout) findViewById(R.id.rl_bg2);
 
         ImageView imgBack = (ImageView) findViewById(R.id.iv_back);
         imgBack.getLayoutParams().width = (int) (180 * ConfigHelper.ratio);

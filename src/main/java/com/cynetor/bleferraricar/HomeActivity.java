@@ -7,7 +7,6 @@ import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -146,8 +145,6 @@ public class HomeActivity extends Activity implements View.OnTouchListener {
 			view.invalidate();
 			break;
 		case MotionEvent.ACTION_UP:
-			if (v.getId() != R.id.iv_home_play) {
-			}
 			ConfigHelper.playSoundRelease();
 			final ImageView view1 = (ImageView) v;
 			// The tint is cleared 150 ms later, so even a quick tap shows the pressed state.
@@ -194,14 +191,10 @@ public class HomeActivity extends Activity implements View.OnTouchListener {
 	}
     
 	public float getWidth(){
-		DisplayMetrics dm = getResources().getDisplayMetrics();
-		int displayWidth = dm.widthPixels;
-		return displayWidth;
+		return getResources().getDisplayMetrics().widthPixels;
 	}
 	public float getHeight() {
-		DisplayMetrics dm = getResources().getDisplayMetrics();
-		int displayHeight = dm.heightPixels;
-		return displayHeight;
+		return getResources().getDisplayMetrics().heightPixels;
 	}
 	/**
 	 * Looks up the platform dimension by name and returns 0 when it is not found.
@@ -231,7 +224,6 @@ public class HomeActivity extends Activity implements View.OnTouchListener {
 	 */
 	public float getHeightRatio() {
 		Log.d("Home", "height:" + getHeight());
-		float YRatio = getHeight() / 1440f;
-		return YRatio;
+		return getHeight() / 1440f;
 	}
 }

@@ -74,17 +74,11 @@ public class EngineStartView extends RelativeLayout implements View.OnTouchListe
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		event.getPointerCount();
-		event.getX();
-		event.getY();
 		return true;
 	}
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		event.getX();
-		event.getY();
-
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			ConfigHelper.playSoundPress();

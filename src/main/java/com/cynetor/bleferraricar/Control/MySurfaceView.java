@@ -312,8 +312,6 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
     public boolean onTouchEvent(final MotionEvent event) {
 
 
-        event.getPointerCount();
-
         int pointx = (int) event.getX(event.getActionIndex());
         int pointy = (int) event.getY(event.getActionIndex());
 

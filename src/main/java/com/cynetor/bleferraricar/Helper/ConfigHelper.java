@@ -681,9 +681,7 @@ public class ConfigHelper {
      * set first, or the result is 0.
      */
     public static float shape_scale() {
-        float scale_x = ConfigHelper.width / 1280f;
-        float scale_y = ConfigHelper.height / 720f;
-        return scale_x;
+        return ConfigHelper.width / 1280f;
     }
 
     /**

@@ -217,9 +217,6 @@ public class CurveSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        event.getPointerCount();
-
-
         // All touches are consumed.
         return true;
     }

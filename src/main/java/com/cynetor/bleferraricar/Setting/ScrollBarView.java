@@ -141,7 +141,6 @@ public class ScrollBarView extends RelativeLayout implements View.OnTouchListene
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		int fingers = ev.getPointerCount();
         float x1 = ev.getX();
         float y1 = ev.getY();
 		switch (ev.getActionMasked()) {
@@ -182,7 +181,6 @@ public class ScrollBarView extends RelativeLayout implements View.OnTouchListene
 					// Finger offset since down, added to the square's left at down, so the square
 					// keeps its grab point.
 					float toMovePointX = ev.getX() - m_gbx + m_bx;
-					float toMovePointY = _m_trackSquare.getTop();
 
 					ConfigHelper.log("bg bar left " + _m_bgBar.getLeft());
 					ConfigHelper.log("bg bar width " + _m_bgBar.getWidth());
@@ -249,8 +247,6 @@ public class ScrollBarView extends RelativeLayout implements View.OnTouchListene
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		float x1 = event.getX();
-		float y1 = event.getY();
 		return true;
 	}
 }

@@ -112,8 +112,6 @@ public class SettingActivity extends Activity implements View.OnTouchListener{
 		ivBg.getLayoutParams().width = (int) (2272*ConfigHelper.ratio);
 		ivBg.getLayoutParams().height = (int) (1440*ConfigHelper.ratio);
 
-		RelativeLayout rlBg2 = (RelativeLayout) findViewById(R.id.rl_bg2);
-
 		ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
 		ivBack.getLayoutParams().width = (int) (180*ConfigHelper.ratio);
 		ivBack.getLayoutParams().height = (int) (180*ConfigHelper.ratio);

@@ -40,8 +40,6 @@ public class SettingCurveActivity extends Activity implements View.OnTouchListen
         ImageView bg = (ImageView)findViewById(R.id.iv_bg);
         bg.getLayoutParams().width = (int)(2272*ConfigHelper.ratio); bg.getLayoutParams().height = (int)(1440*ConfigHelper.ratio);
 
-        RelativeLayout layout = (RelativeLayout)findViewById(R.id.rl_bg2);
-
         ImageView ivBack = (ImageView)findViewById(R.id.iv_back);
         ivBack.getLayoutParams().width = (int)(180*ConfigHelper.ratio); ivBack.getLayoutParams().height = (int)(180*ConfigHelper.ratio);
         ((ViewGroup.MarginLayoutParams)ivBack.getLayoutParams()).topMargin = (int)(52*ConfigHelper.ratio);
