@@ -33,7 +33,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
     private Paint paint;//画笔
     public SurfaceHolder sfh;
 
-    public ControlActivity PlaySurfaceActivity;
+    public ControlActivity controlActivity;
 
 
     float smallRockerCircleR; // 小球的半径
@@ -93,7 +93,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
     }
 
     public void setupCanvas() {
-        PlaySurfaceActivity = ControlActivity.getInstance();
+        controlActivity = ControlActivity.getInstance();
 
         sfh = getHolder();
         sfh.addCallback(this);
@@ -541,14 +541,14 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
     public void drawText() {
 
-        // PlaySurfaceActivity is captured once at construction; the readouts are drawn only when
+        // controlActivity is captured once at construction; the readouts are drawn only when
         // it was non-null.
-        if (PlaySurfaceActivity != null) {
+        if (controlActivity != null) {
 
-            canvas.drawText("Hower   :" + PlaySurfaceActivity.recHover, 10, 300, paint);
-            canvas.drawText("Roll:" + PlaySurfaceActivity.recRoll, 10, 330, paint);
-            canvas.drawText("Light    :" + PlaySurfaceActivity.recLightState, 10, 360, paint);
-            canvas.drawText("Battery    :" + PlaySurfaceActivity.recBattery, 10, 390, paint);
+            canvas.drawText("Hower   :" + controlActivity.recHover, 10, 300, paint);
+            canvas.drawText("Roll:" + controlActivity.recRoll, 10, 330, paint);
+            canvas.drawText("Light    :" + controlActivity.recLightState, 10, 360, paint);
+            canvas.drawText("Battery    :" + controlActivity.recBattery, 10, 390, paint);
 
         }
 

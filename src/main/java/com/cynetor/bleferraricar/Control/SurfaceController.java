@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * drives sound and vibration, and redraws the surface view.
  */
 public class SurfaceController extends RelativeLayout implements Runnable {
-    ControlActivity PlaySurfaceActivity;
+    ControlActivity controlActivity;
     Context c;
     Handler handler;
     private Thread th;
@@ -366,7 +366,7 @@ public class SurfaceController extends RelativeLayout implements Runnable {
     public void updateData() {
         // Read through a local, because clear() may null the field on the UI thread meanwhile.
         ControlActivity activity = ControlActivity.getInstance();
-        PlaySurfaceActivity = activity;
+        controlActivity = activity;
         if (activity != null) {
             isConnected = activity.ismConnected();
             isSettingUp = activity.isSettingUp();
@@ -537,7 +537,7 @@ public class SurfaceController extends RelativeLayout implements Runnable {
         // Idle plays only when hover stayed at 10 for two ticks in a row and the engine start
         // sound is not playing.
         if ((sendRemoteHover == 10) && (previous_sendRemoteHover == 10)) {
-            ControlActivity activity = PlaySurfaceActivity;
+            ControlActivity activity = controlActivity;
             if ((activity != null) && !playingIdle) {
                 if (!activity.rlEngineStart.isPlayingEngineStart()) {
                     playSoundIdle();
@@ -547,17 +547,17 @@ public class SurfaceController extends RelativeLayout implements Runnable {
     }
 
     public void handleSpeedBar() {
-        float onePer2 = (float) (14.5 * ConfigHelper.ratio);
+        float stepHeight = (float) (14.5 * ConfigHelper.ratio);
         // The cursor top margin is 68 * ratio plus 14.5 * ratio for each step below hover 30.
         // Hover 10 gives 358 * ratio; hover 31 gives 53.5 * ratio before truncation.
-        int theTargerPositionOfCursor = (int) (68 * ConfigHelper.ratio + onePer2 * (40 - sendRemoteHover - 10));
+        int theTargerPositionOfCursor = (int) (68 * ConfigHelper.ratio + stepHeight * (40 - sendRemoteHover - 10));
         // Below hover 10 each step is twice as tall. Both formulas meet at 358 * ratio for hover
         // 10, and hover 0 gives 648 * ratio.
         if (sendRemoteHover < 10) {
 
-            onePer2 = 29 * ConfigHelper.ratio;
+            stepHeight = 29 * ConfigHelper.ratio;
 
-            theTargerPositionOfCursor = (int) (68 * ConfigHelper.ratio + onePer2 * (20 - sendRemoteHover));
+            theTargerPositionOfCursor = (int) (68 * ConfigHelper.ratio + stepHeight * (20 - sendRemoteHover));
         }
 
         // Layout params are changed on the thread the handler is bound to, the one that ran
@@ -567,10 +567,10 @@ public class SurfaceController extends RelativeLayout implements Runnable {
         Runnable myRunnable = new Runnable() {
             @Override
             public void run() {
-                if (PlaySurfaceActivity != null) {
-                    ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) PlaySurfaceActivity.rlSpeedCursorContainer.getLayoutParams();
+                if (controlActivity != null) {
+                    ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) controlActivity.rlSpeedCursorContainer.getLayoutParams();
                     lp.topMargin = (int) previousTheTargerPositionOfCursor;
-                    PlaySurfaceActivity.rlSpeedCursorContainer.setLayoutParams(lp);
+                    controlActivity.rlSpeedCursorContainer.setLayoutParams(lp);
                 }
             }
         };
@@ -714,16 +714,16 @@ public class SurfaceController extends RelativeLayout implements Runnable {
 
     public void updateJoystickPos() {
         // Each Rect spans one knob diameter from the knob's top-left corner.
-        Rect handler1 = new Rect((int) SmallCircleHoverX, (int) SmallCircleHoverY, (int) (SmallCircleHoverX + smallRockerCircleR * 2), (int) (SmallCircleHoverY + smallRockerCircleR * 2));
-        Rect handler2 = new Rect((int) SmallCircleRollX, (int) SmallCircleRollY, (int) (SmallCircleRollX + smallRockerCircleR * 2), (int) (SmallCircleRollY + smallRockerCircleR * 2));
+        Rect hoverRockerRect = new Rect((int) SmallCircleHoverX, (int) SmallCircleHoverY, (int) (SmallCircleHoverX + smallRockerCircleR * 2), (int) (SmallCircleHoverY + smallRockerCircleR * 2));
+        Rect rollRockerRect = new Rect((int) SmallCircleRollX, (int) SmallCircleRollY, (int) (SmallCircleRollX + smallRockerCircleR * 2), (int) (SmallCircleRollY + smallRockerCircleR * 2));
 
-        ControlActivity activity = PlaySurfaceActivity;
+        ControlActivity activity = controlActivity;
         if (activity != null)
-            activity.mySurfaceView.drawJoystick(handler1, handler2, rotatePointer1, rotatePointer2, getGearType());
+            activity.mySurfaceView.drawJoystick(hoverRockerRect, rollRockerRect, rotatePointer1, rotatePointer2, getGearType());
     }
 
     public void updateWheelPos() {
-        ControlActivity activity = PlaySurfaceActivity;
+        ControlActivity activity = controlActivity;
         if (activity != null)
             activity.mySurfaceView.drawWheel(wheelDegree, rotatePointer1, rotatePointer2, getGearType());
     }
@@ -739,6 +739,6 @@ public class SurfaceController extends RelativeLayout implements Runnable {
             th.interrupt();
             th = null;
         }
-        PlaySurfaceActivity = null;
+        controlActivity = null;
     }
 }

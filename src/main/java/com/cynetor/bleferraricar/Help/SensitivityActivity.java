@@ -113,12 +113,12 @@ public class SensitivityActivity extends Activity implements View.OnTouchListene
     {
     	// Only the sign matters, since every caller changes page by one. A difference of 0 flips
     	// nothing and just restarts the current slide after 1 s.
-    	int totalPage = page - previousPage;
-    	if(totalPage>0)
+    	int pageStep = page - previousPage;
+    	if(pageStep>0)
     	{
     		goNextPage();
     	}
-    	else if(totalPage<0)
+    	else if(pageStep<0)
     	{
     		goPreviousPage();
     	}

@@ -80,11 +80,11 @@ public class ConfigHelper {
         try {
             if (!isInitPlayer) {
                 AudioManager audioManager = (AudioManager) MyApplication.getContext().getSystemService(Context.AUDIO_SERVICE);
-                int sb2value = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-                log("sb2value " + sb2value);
+                int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                log("maxVolume " + maxVolume);
                 // Sets the music stream to a fifth of its maximum, using integer division. A
                 // maximum of 15 gives 3. This happens only on the first successful init.
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, sb2value / 5, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume / 5, 0);
                 AssetFileDescriptor afd = MyApplication.getContext().getAssets().openFd("music/" + "button_press.mp3");
                 player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 
